@@ -1,0 +1,58 @@
+/* Stand-in for the AndEngine GLES2 class of this name: no GL, only what this game calls. */
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+/** Runs its modifiers side by side and ends with the longest. */
+public class ParallelEntityModifier extends EntityModifier {
+	private final IEntityModifier[] mModifiers;
+
+	public ParallelEntityModifier(IEntityModifier... pModifiers) {
+		this(null, pModifiers);
+	}
+
+	public ParallelEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
+		super(longestDuration(pModifiers), pListener);
+		mModifiers = pModifiers;
+	}
+
+	private static float longestDuration(IEntityModifier[] pModifiers) {
+		float duration = 0;
+		for (IEntityModifier modifier : pModifiers) {
+			duration = Math.max(duration, modifier.getDuration());
+		}
+		return duration;
+	}
+
+	@Override
+	public float onUpdate(float pSecondsElapsed, IEntity pItem) {
+		if (isFinished()) {
+			return 0;
+		}
+		float used = 0;
+		boolean allFinished = true;
+		for (IEntityModifier modifier : mModifiers) {
+			used = Math.max(used, modifier.onUpdate(pSecondsElapsed, pItem));
+			allFinished &= modifier.isFinished();
+		}
+		super.onUpdate(allFinished ? mDuration : 0, pItem);
+		return used;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		for (IEntityModifier modifier : mModifiers) {
+			modifier.reset();
+		}
+	}
+
+	@Override
+	public ParallelEntityModifier deepCopy() {
+		final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
+		for (int i = 0; i < copies.length; i++) {
+			copies[i] = mModifiers[i].deepCopy();
+		}
+		return new ParallelEntityModifier(mListener, copies);
+	}
+}

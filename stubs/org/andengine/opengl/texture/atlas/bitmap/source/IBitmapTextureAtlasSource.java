@@ -1,0 +1,5 @@
+/* Stand-in for the AndEngine GLES2 class of this name: no GL, only what this game calls. */
+package org.andengine.opengl.texture.atlas.bitmap.source;
+
+public interface IBitmapTextureAtlasSource {
+}
