@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Plays the game as a player does: the picker, taps on the render view, the back key, time. */
 class GameDriver {
@@ -32,6 +33,12 @@ class GameDriver {
 		grid.performItemClick(grid.getAdapter().getView(level - 1, null, grid), level - 1, level - 1);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		return started == null ? null : Robolectric.buildActivity(FruitSplash.class, started).setup().get();
+	}
+
+	/** Opens every level, as a player who has won them all. */
+	static MainActivity startPickerAllOpen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putInt("toplevel", 131).commit();
+		return startPicker();
 	}
 
 	/** Opens the level from a new picker and waits until the player may move. */
