@@ -4,16 +4,14 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 /** Runs its modifiers side by side and ends with the longest. */
-public class ParallelEntityModifier extends EntityModifier {
-	private final IEntityModifier[] mModifiers;
+public class ParallelEntityModifier extends CompositeEntityModifier {
 
 	public ParallelEntityModifier(IEntityModifier... pModifiers) {
 		this(null, pModifiers);
 	}
 
 	public ParallelEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
-		super(longestDuration(pModifiers), pListener);
-		mModifiers = pModifiers;
+		super(longestDuration(pModifiers), pListener, pModifiers);
 	}
 
 	private static float longestDuration(IEntityModifier[] pModifiers) {
@@ -40,19 +38,7 @@ public class ParallelEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
-		for (IEntityModifier modifier : mModifiers) {
-			modifier.reset();
-		}
-	}
-
-	@Override
 	public ParallelEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = mModifiers[i].deepCopy();
-		}
-		return new ParallelEntityModifier(mListener, copies);
+		return new ParallelEntityModifier(mListener, copyModifiers());
 	}
 }

@@ -4,8 +4,7 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 /** Runs its modifiers back to back; time left over by one goes on to the next. */
-public class SequenceEntityModifier extends EntityModifier {
-	private final IEntityModifier[] mModifiers;
+public class SequenceEntityModifier extends CompositeEntityModifier {
 	private int mCurrent;
 
 	public SequenceEntityModifier(IEntityModifier... pModifiers) {
@@ -13,8 +12,7 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	public SequenceEntityModifier(IEntityModifierListener pListener, IEntityModifier... pModifiers) {
-		super(totalDuration(pModifiers), pListener);
-		mModifiers = pModifiers;
+		super(totalDuration(pModifiers), pListener, pModifiers);
 	}
 
 	private static float totalDuration(IEntityModifier[] pModifiers) {
@@ -47,17 +45,10 @@ public class SequenceEntityModifier extends EntityModifier {
 	public void reset() {
 		super.reset();
 		mCurrent = 0;
-		for (IEntityModifier modifier : mModifiers) {
-			modifier.reset();
-		}
 	}
 
 	@Override
 	public SequenceEntityModifier deepCopy() {
-		final IEntityModifier[] copies = new IEntityModifier[mModifiers.length];
-		for (int i = 0; i < copies.length; i++) {
-			copies[i] = mModifiers[i].deepCopy();
-		}
-		return new SequenceEntityModifier(mListener, copies);
+		return new SequenceEntityModifier(mListener, copyModifiers());
 	}
 }

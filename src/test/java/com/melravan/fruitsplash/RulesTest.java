@@ -61,6 +61,13 @@ public class RulesTest {
 		((TextSprite[]) field(game, "targetNeeds"))[0].setNumber(score);
 	}
 
+	private static int[] colourCounts(int[][] grids) {
+		int[] counts = new int[7];
+		for (int colour = 1; colour <= 6; colour++)
+			counts[colour] = count(grids, colour);
+		return counts;
+	}
+
 	private static int count(int[][] grids, int value) {
 		int n = 0;
 		for (int[] row : grids)
@@ -229,10 +236,7 @@ public class RulesTest {
 		rig(game);
 		assertNull(findMove(game));
 		int[][] grids = field(game, "grids");
-		int[] before = new int[7];
-		for (int r = 0; r < 7; r++)
-			for (int c = 0; c < 7; c++)
-				before[grids[r][c]]++;
+		int[] before = colourCounts(grids);
 		String layout = Arrays.deepToString(grids);
 		game.gameState = 2;
 		idle(0.1);
@@ -240,11 +244,7 @@ public class RulesTest {
 		for (double t = 0; t < 4 && game.gameState != 9; t += 0.02)
 			idle(0.02);
 		assertEquals(9, game.gameState);
-		int[] after = new int[7];
-		for (int r = 0; r < 7; r++)
-			for (int c = 0; c < 7; c++)
-				after[grids[r][c]]++;
-		assertArrayEquals("the same fruits", before, after);
+		assertArrayEquals("the same fruits", before, colourCounts(grids));
 		assertNotEquals(layout, Arrays.deepToString(grids));
 		waitFor(fs, 3, 20);
 	}
