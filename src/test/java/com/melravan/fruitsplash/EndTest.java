@@ -56,8 +56,10 @@ public class EndTest {
 
 		picker.resume();
 		GridView grid = (GridView) picker.get().findViewById(R.id.gridview);
+		View first = grid.getAdapter().getView(0, null, grid);
 		View second = grid.getAdapter().getView(1, null, grid);
-		assertEquals(R.drawable.unlock, Shadows.shadowOf(((ImageView) second.findViewById(R.id.levelimage)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.unlock, imageOf(second, R.id.levelimage));
+		assertEquals(new int[] { 0, R.drawable.star1, R.drawable.star2, R.drawable.star3 }[stars], imageOf(first, R.id.starimage));
 		picker.pause();
 
 		pressPanel(fs, 234, 286, 380);

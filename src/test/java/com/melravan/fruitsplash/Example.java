@@ -18,10 +18,6 @@ import org.robolectric.Shadows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
-	private static int image(View item, int id) {
-		return Shadows.shadowOf(((ImageView) item.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void run() {
 		MainActivity main = startPicker();
@@ -31,10 +27,10 @@ public class Example {
 		for (int i = 0; i < grid.getCount(); i++) {
 			View item = grid.getAdapter().getView(i, null, grid);
 			int star = 0;
-			while (stars[star] != image(item, R.id.starimage))
+			while (stars[star] != imageOf(item, R.id.starimage))
 				star++;
 			picker.append(String.format("%4s %-6s %d*", ((TextView) item.findViewById(R.id.level)).getText(),
-					image(item, R.id.levelimage) == R.drawable.unlock ? "open" : "locked", star));
+					imageOf(item, R.id.levelimage) == R.drawable.unlock ? "open" : "locked", star));
 			picker.append(i % 6 == 5 ? "\n" : "  ");
 		}
 		System.out.println(picker);

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.ralvator.util.TextSprite;
 
@@ -115,6 +116,11 @@ class GameDriver {
 	static void pressItem(FruitSplash fs, int type) {
 		int[] left = { 8, 74, 146, 220, 288 };
 		tap(fs, left[type] + 30, (FruitSplash.CAMERA_HEIGHT == 854 ? 774 : 720) - 60 + 22);
+	}
+
+	/** The drawable resource an ImageView of the item shows. */
+	static int imageOf(View item, int id) {
+		return shadowOf(((ImageView) item.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
-	private static int imageOf(View item, int id) {
-		return shadowOf(((ImageView) item.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
 	public void listsTheLevelsWithOnlyTheFirstOpen() {
 		MainActivity main = startPicker();
