@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.ralvator.util.TextSprite;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)

@@ -3,14 +3,12 @@ package com.melravan.fruitsplash;
 import static com.melravan.fruitsplash.GameDriver.*;
 
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /**
  * The README's start command: does the host's part, no more. It opens the launcher, prints the
