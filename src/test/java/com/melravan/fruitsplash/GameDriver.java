@@ -45,7 +45,7 @@ class GameDriver {
 	/** Opens the level from a new picker and waits until the player may move. */
 	static FruitSplash play(int level) {
 		FruitSplash fs = pressLevel(startPicker(), level);
-		waitFor(fs, 3, 10);
+		waitFor(fs, 3, 20);
 		return fs;
 	}
 

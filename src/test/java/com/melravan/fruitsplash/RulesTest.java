@@ -187,17 +187,15 @@ public class RulesTest {
 		tapCell(fs, 4, 1);
 		assertNull("a marked fruit cannot be picked", field(game, "firstFruit"));
 
-		rig(game, new int[] { 4, 0, X }, new int[] { 4, 1, X }, new int[] { 3, 2, X });
-		int[][] grids = swapAndClear(fs, 3, 2, 4, 2);
+		// A line of five over the marks of type 1 and 2 on row 4.
+		rig(game, new int[] { 4, 1, X }, new int[] { 4, 2, X }, new int[] { 4, 4, X }, new int[] { 4, 5, X }, new int[] { 3, 3, X });
+		int[][] grids = swapAndClear(fs, 3, 3, 4, 3);
 		MultiSprite[][] marks = field(game, "marks");
 		assertNull(marks[4][1]);
-		assertEquals("the marked fruit stays", X, grids[4][1]);
-		assertEquals(0, grids[4][0]);
-		waitFor(fs, 3, 20);
-
-		rig(game, new int[] { 4, 4, X }, new int[] { 4, 5, X }, new int[] { 3, 6, X });
-		swapAndClear(fs, 3, 6, 4, 6);
 		assertEquals(1, marks[4][5].getType());
+		assertEquals("the marked fruits stay", X, grids[4][1]);
+		assertEquals(X, grids[4][5]);
+		assertEquals(0, grids[4][2]);
 	}
 
 	@Test
@@ -233,6 +231,7 @@ public class RulesTest {
 	public void aBoardWithNoMoveIsShuffled() {
 		FruitSplash fs = play(1);
 		Game game = fs.game;
+		setScoreNeeded(game, 99999);
 		rig(game);
 		assertNull(findMove(game));
 		int[][] grids = field(game, "grids");
