@@ -73,6 +73,7 @@ public class EndTest {
 		FruitSplash fs = pressLevel(startPicker(), 1);
 		waitFor(fs, 3, 20);
 		((TextSprite) field(fs.game, "moveString")).setNumber(1);
+		setScoreNeeded(fs.game, 99999);
 		playToTheEnd(fs);
 		assertTrue(scoreNeeded(fs.game) > 0);
 		assertFalse(fs.star1Sprite.isVisible());

@@ -142,6 +142,10 @@ class GameDriver {
 		return ((TextSprite[]) field(game, "targetNeeds"))[0].getNumber();
 	}
 
+	static void setScoreNeeded(Game game, int score) {
+		((TextSprite[]) field(game, "targetNeeds"))[0].setNumber(score);
+	}
+
 	static int blocksNeeded(Game game) {
 		return ((TextSprite[]) field(game, "targetNeeds"))[1].getNumber();
 	}

@@ -61,6 +61,7 @@ public class PlayTest {
 	public void thePauseButtonAndTheBackKeyOpenThePauseMenu() {
 		FruitSplash fs = play(1);
 		Game game = fs.game;
+		setScoreNeeded(game, 99999);
 		swap(fs, findMove(game));
 		waitFor(fs, 3, 20);
 
@@ -111,6 +112,7 @@ public class PlayTest {
 	@Test
 	public void aLevelBelowFourKeepsRunningAfterTheIntegrityCheck() {
 		FruitSplash fs = play(1);
+		setScoreNeeded(fs.game, 99999);
 		idle(26);
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("verification");
 		assertEquals("the check ran once", 1, logs.size());

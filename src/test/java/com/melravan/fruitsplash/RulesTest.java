@@ -57,10 +57,6 @@ public class RulesTest {
 		return fs;
 	}
 
-	private static void setScoreNeeded(Game game, int score) {
-		((TextSprite[]) field(game, "targetNeeds"))[0].setNumber(score);
-	}
-
 	private static int[] colourCounts(int[][] grids) {
 		int[] counts = new int[7];
 		for (int colour = 1; colour <= 6; colour++)
