@@ -51,9 +51,9 @@ public class MainActivity extends LayoutGameActivity {
 
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		// A screen at least as tall as 480:854 gets the tall camera, any other the 720 one.
+		// The camera whose shape is nearer the screen's: 854 from halfway between 480:720 and 480:854 up (16:9 too), else 720.
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		CAMERA_HEIGHT = dm.heightPixels * CAMERA_WIDTH >= dm.widthPixels * 854 ? 854 : 720;
+		CAMERA_HEIGHT = dm.heightPixels * 2 * CAMERA_WIDTH >= dm.widthPixels * (720 + 854) ? 854 : 720;
 		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new FillResolutionPolicy(),
 				new ShakeCamera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT));
 		engineOptions.getAudioOptions().setNeedsSound(true).setNeedsMusic(true);

@@ -53,7 +53,7 @@ public class LevelTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w320dp-h600dp")
+	@Config(qualifiers = "w360dp-h640dp")
 	public void aTallScreenGetsTheTallCameraAndTheBanner() {
 		FruitSplash fs = pressLevel(startPicker(), 1);
 		assertEquals(854, FruitSplash.CAMERA_HEIGHT);
