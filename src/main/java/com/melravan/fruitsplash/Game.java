@@ -2763,11 +2763,11 @@ public class Game implements Constant {
 			int col = fruit.getColumn();
 			for (int row = 0; row < ROWS; ++row) {
 				if (fruitSprites[row][col] != null) {
-					addStoneFruit(fruit);
-					addBombFruit(fruit);
-					addHFruit(fruit);
-					addVFruit(fruit);
-					addRayFruit(fruit, -1);
+					addStoneFruit(fruitSprites[row][col]);
+					addBombFruit(fruitSprites[row][col]);
+					addHFruit(fruitSprites[row][col]);
+					addVFruit(fruitSprites[row][col]);
+					addRayFruit(fruitSprites[row][col], -1);
 					fruitClears.put(getKey(row, col), fruitSprites[row][col]);
 				}
 			}

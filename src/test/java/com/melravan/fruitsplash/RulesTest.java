@@ -141,6 +141,23 @@ public class RulesTest {
 		grids = swapAndClear(fs, 2, 2, 3, 2);
 		assertEquals("a ray swapped with a fruit clears that colour", 0, count(grids, colour));
 		assertEquals(0, count(grids, 25));
+		waitFor(fs, 3, 20);
+
+		// Bonus time on a board of ice but for column 2, which holds a row clearer on row 0: seed 0
+		// makes it pick the fruit on row 5 and blast its column.
+		grids = field(game, "grids");
+		FruitSprite[][] fruits = field(game, "fruitSprites");
+		rig(game, new int[] { 0, 2, X + 12 });
+		for (int r = 0; r < game.ROWS; r++)
+			for (int c = 0; c < game.COLUMNS; c++)
+				if (c != 2)
+					put(grids, fruits, r, c, 26);
+		seedRandom(0);
+		game.gameState = 12;
+		for (double t = 0; t < 1 && game.gameState != 8; t += 0.02)
+			idle(0.02);
+		assertEquals(8, game.gameState);
+		assertArrayEquals("the row clearer in the blasted column", new int[7], Arrays.copyOf(grids[0], 7));
 	}
 
 	@Test
@@ -259,6 +276,16 @@ public class RulesTest {
 			idle(0.1);
 			assertEquals(score[1], fs.getSharedPreferences("data", 0).getInt("starnum1", 0));
 			game.gotoLevel();
+		}
+	}
+
+	private static void seedRandom(long seed) {
+		try {
+			java.lang.reflect.Field random = org.andengine.util.math.MathUtils.class.getDeclaredField("RANDOM");
+			random.setAccessible(true);
+			((java.util.Random) random.get(null)).setSeed(seed);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 
