@@ -1116,7 +1116,7 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 	public boolean onSceneTouchEvent(Scene pScene, TouchEvent pSceneTouchEvent) {
 		// Touch input reaches the game only while gameState is 3 and no child scene such as the
 		// pause menu is shown. Every event is reported as consumed either way.
-		if (game.gameState != 3 || game.gameScene.hasChildScene())
+		if (game.gameState != Game.STATE_TOUCH || game.gameScene.hasChildScene())
 			return true;
 
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {

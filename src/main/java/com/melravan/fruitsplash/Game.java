@@ -344,7 +344,7 @@ public class Game implements Constant {
 					if (gameScene.hasChildScene()) {
 						return;
 					}
-					if (gameState != 3)
+					if (gameState != STATE_TOUCH)
 						return;
 					// Arming an item drops any half-made swap selection and restores the fruit's
 					// normal tile.
@@ -746,41 +746,41 @@ public class Game implements Constant {
 		if (!loadComplete) {
 			loadComplete = true;
 			gameActivity.hideLoadingImage();
-			gameState = 1;
+			gameState = STATE_READY;
 		}
 		if (!gamePaused) {
 			switch (gameState) {
-			case 1:
+			case STATE_READY:
 				logicReady();
 				break;
-			case 2:
+			case STATE_CHECK:
 				logicCheck();
 				break;
-			case 4:
+			case STATE_REARRANGE:
 				logicRearrange();
 				break;
-			case 5:
+			case STATE_SWAP:
 				logicSwap();
 				break;
-			case 6:
+			case STATE_CHECKSWAP:
 				logicCheckSwap();
 				break;
-			case 7:
+			case STATE_SWAPBACK:
 				logicSwapBack();
 				break;
-			case 8:
+			case STATE_FALL:
 				logicFall(pSecondsElapsed);
 				break;
-			case 9:
+			case STATE_CHECK_FALL:
 				logicCheckFall(pSecondsElapsed);
 				break;
-			case 10:
+			case STATE_SHOWWIN:
 				logicShowWin();
 				break;
-			case 11:
+			case STATE_SHOWLOSE:
 				logicShowLose();
 				break;
-			case 12:
+			case STATE_BONUSTIME:
 				logicBonusTime();
 				break;
 			default:
@@ -845,7 +845,7 @@ public class Game implements Constant {
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						grayBg.setVisible(false);
 						targetSprite.setVisible(false);
-						gameState = 2;
+						gameState = STATE_CHECK;
 					}
 				}, new DelayModifier(0.4f + time), new MoveModifier(0.6f,
 						targetSprite.getX(), targetSprite.getX(),
@@ -873,7 +873,7 @@ public class Game implements Constant {
 	 */
 	private void logicCheck() {
 		if (checkMove()) {
-			gameState = 3;
+			gameState = STATE_TOUCH;
 		} else {
 			gameState = -1;
 			showNoMoveSprite();
@@ -898,7 +898,7 @@ public class Game implements Constant {
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						noMoveSprite.setVisible(false);
-						gameState = 4;
+						gameState = STATE_REARRANGE;
 					}
 				}, new ScaleModifier(1.2f, 0.6f, 1.2f, EaseElasticOut
 						.getInstance()), new ScaleModifier(0.4f, 1.2f, 0.6f)));
@@ -1165,13 +1165,13 @@ public class Game implements Constant {
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						swapFruitGrid();
 						if (swap) {
-							gameState = 6;
+							gameState = STATE_CHECKSWAP;
 						} else {
 							firstFruit.swapBackAnimated();
 							secondFruit.swapBackAnimated();
 							firstFruit = null;
 							secondFruit = null;
-							gameState = 3;
+							gameState = STATE_TOUCH;
 						}
 					}
 				}, new MoveModifier(0.2f, secondFruit.getX(),
@@ -1328,7 +1328,7 @@ public class Game implements Constant {
 
 			if (fruitClears.size() == 0) {
 				// swap back
-				gameState = 7;
+				gameState = STATE_SWAPBACK;
 			} else {
 				// A swapped fruit outside the clear set stays on the board, so it plays its return
 				// animation.
@@ -1674,7 +1674,7 @@ public class Game implements Constant {
 		fruitClears.clear();
 		waitInterval = maxTime;
 		waitTime = 0;
-		gameState = 8;
+		gameState = STATE_FALL;
 	}
 
 	/**
@@ -1866,7 +1866,7 @@ public class Game implements Constant {
 	private void updateScoreTarget(int score) {
 		starProgress += score;
 		progressSprite.setProgress(starProgress);
-		if (lastGameState == 12) {
+		if (lastGameState == STATE_BONUSTIME) {
 			coinString.setNumber(coinString.getNumber() + 1);
 		} else {
 			targetNeeds[0].setNumber(targetNeeds[0].getNumber() - score);
@@ -2179,7 +2179,7 @@ public class Game implements Constant {
 			}
 		}
 		waitCheckTime = 0;
-		gameState = 9;
+		gameState = STATE_CHECK_FALL;
 	}
 
 	/**
@@ -2394,14 +2394,14 @@ public class Game implements Constant {
 			} else {
 				if (winGame()) {
 					if (moveString.getNumber() == 0) {
-						gameState = 10;
+						gameState = STATE_SHOWWIN;
 						if (gameActivity.effectState) {
 							gameActivity.winSound.play();
 						}
 					} else {
 						// Already in bonus time, so the banner is not shown again.
-						if (lastGameState == 12) {
-							gameState = 12;
+						if (lastGameState == STATE_BONUSTIME) {
+							gameState = STATE_BONUSTIME;
 						} else {
 							gameState = -1;
 							for (int row = 0; row < ROWS; ++row) {
@@ -2440,7 +2440,7 @@ public class Game implements Constant {
 													grayBg.setVisible(false);
 													targetCompleteSprite
 															.setVisible(false);
-													gameState = 12;
+													gameState = STATE_BONUSTIME;
 												}
 											}, new MoveModifier(0.6f,
 													targetCompleteSprite.getX(),
@@ -2462,14 +2462,14 @@ public class Game implements Constant {
 					}
 				} else {
 					if (moveString.getNumber() <= 0) {
-						gameState = 11;
+						gameState = STATE_SHOWLOSE;
 					} else {
 						// check can move
 						if (!checkMove()) {
 							gameState = -1;
 							showNoMoveSprite();
 						} else {
-							gameState = 3;
+							gameState = STATE_TOUCH;
 						}
 					}
 				}
@@ -2611,7 +2611,7 @@ public class Game implements Constant {
 					@Override
 					public void onTimePassed(final TimerHandler pTimerHandler) {
 						gameScene.unregisterUpdateHandler(pTimerHandler);
-						gameState = 9;
+						gameState = STATE_CHECK_FALL;
 					}
 				}));
 		// Sound
@@ -2656,7 +2656,7 @@ public class Game implements Constant {
 					@Override
 					public void onModifierFinished(
 							IModifier<IEntity> pModifier, IEntity pItem) {
-						lastGameState = 12;
+						lastGameState = STATE_BONUSTIME;
 						bonusFruit(fruit);
 						removeSingleSprite(bonusMultiple);
 					}
@@ -2925,7 +2925,7 @@ public class Game implements Constant {
 							IModifier<IEntity> pModifier, IEntity pItem) {
 						grayBg.setVisible(false);
 						notEnoughSprite.setVisible(false);
-						gameState = 3;
+						gameState = STATE_TOUCH;
 					}
 				}, new MoveModifier(0.6f, notEnoughSprite.getX(),
 						notEnoughSprite.getX(),
@@ -2975,10 +2975,10 @@ public class Game implements Constant {
 			selectedSprite.setVisible(false);
 			if (firstRow == secondRow
 					&& (firstColumn == secondColumn + 1 || firstColumn == secondColumn - 1)) {
-				gameState = 5;
+				gameState = STATE_SWAP;
 			} else if (firstColumn == secondColumn
 					&& (firstRow == secondRow + 1 || firstRow == secondRow - 1)) {
-				gameState = 5;
+				gameState = STATE_SWAP;
 			} else {
 				// Restores the old selection's normal tile before the new fruit is selected.
 				firstFruit.setCurrentTileIndex(firstFruit.getType() - 1);
@@ -3197,7 +3197,7 @@ public class Game implements Constant {
 								return;
 							}
 							selectedSprite.setVisible(false);
-							gameState = 5;
+							gameState = STATE_SWAP;
 						}
 					} else { // Right
 						if (col < COLUMNS - 1 && grids[row][col + 1] > 0
@@ -3207,7 +3207,7 @@ public class Game implements Constant {
 								return;
 							}
 							selectedSprite.setVisible(false);
-							gameState = 5;
+							gameState = STATE_SWAP;
 						}
 					}
 				} else {
@@ -3219,7 +3219,7 @@ public class Game implements Constant {
 								return;
 							}
 							selectedSprite.setVisible(false);
-							gameState = 5;
+							gameState = STATE_SWAP;
 						}
 					} else {
 						// Down
@@ -3230,7 +3230,7 @@ public class Game implements Constant {
 								return;
 							}
 							selectedSprite.setVisible(false);
-							gameState = 5;
+							gameState = STATE_SWAP;
 						}
 					}
 				}
@@ -3276,7 +3276,7 @@ public class Game implements Constant {
 		}
 		initLevel();
 		gameScene.clearChildScene();
-		gameState = 1;
+		gameState = STATE_READY;
 		if (MainActivity.musicState && MainActivity.backMusic != null && !MainActivity.backMusic.isPlaying()) {
 			MainActivity.backMusic.play();
 		}
