@@ -171,7 +171,7 @@ public class Game implements Constant {
 		this.gameActivity = activity;
 		// Five empty layers; their attach order fixes the draw order that getChildByIndex(0..4)
 		// relies on everywhere below.
-		for (int i = 0; i < 5; ++i) {
+		for (int i = 0; i < LAYER_COUNT; ++i) {
 			Entity layer = new Entity();
 			gameScene.attachChild(layer);
 		}
@@ -180,7 +180,7 @@ public class Game implements Constant {
 		Sprite backGround = new Sprite(-3, -3, FruitSplash.CAMERA_WIDTH + 6,
 				FruitSplash.CAMERA_HEIGHT + 6, gameActivity.bgRegion,
 				gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(0).attachChild(backGround);
+		gameScene.getChildByIndex(LAYER_BACK).attachChild(backGround);
 		backGround.setIgnoreUpdate(true);
 		initTop();
 		initBottom();
@@ -189,7 +189,7 @@ public class Game implements Constant {
 						new ScaleModifier(0.8f, 1.1f, 0.98f)));
 		selectedSprite = new Sprite(0, 0, gameActivity.selectedRegion,
 				gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(4).attachChild(selectedSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(selectedSprite);
 		// Each sprite needs its own modifier instance; the loop is a template that is copied.
 		selectedSprite.registerEntityModifier(selectBoxAnimate.deepCopy());
 		fruitClears = new HashMap<String, FruitSprite>();
@@ -204,7 +204,7 @@ public class Game implements Constant {
 	private void initTop() {
 		Sprite top = new Sprite(0, 0, gameActivity.topRegion,
 				gameActivity.getVertexBufferObjectManager());
-		gameScene.getChildByIndex(4).attachChild(top);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(top);
 		ButtonSprite pauseButton = new ButtonSprite(0, 0,
 				gameActivity.pauseRegion,
 				gameActivity.getVertexBufferObjectManager()) {
@@ -325,8 +325,8 @@ public class Game implements Constant {
 			down.setPosition(0, 720 - down.getHeightScaled());
 		}
 		coinSprite.setPosition(down.getX() + 426, down.getY() + 6);
-		gameScene.getChildByIndex(4).attachChild(down);
-		gameScene.getChildByIndex(4).attachChild(coinSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(down);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(coinSprite);
 		coinString = new TextSprite(6, 102, 22, true, gameActivity.fontRegions[1], gameScene, gameActivity);
 		coinString.attach(down);
 		coinString.setPosition(344, 22);
@@ -440,7 +440,7 @@ public class Game implements Constant {
 				}
 				// Hidden until initLevel shows only the cells that exist in the level.
 				backs[i][j].setVisible(false);
-				gameScene.getChildByIndex(1).attachChild(backs[i][j]);
+				gameScene.getChildByIndex(LAYER_BLOCK).attachChild(backs[i][j]);
 			}
 		}
 		// Target
@@ -457,7 +457,7 @@ public class Game implements Constant {
 			targets[i] = new Sprite(0, 0,
 					gameActivity.targetNeedsRegion[i].deepCopy(),
 					gameActivity.getVertexBufferObjectManager());
-			gameScene.getChildByIndex(4).attachChild(targets[i]);
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(targets[i]);
 			targets[i].setPosition(164 + i * 96, 4);
 			if (i == 0) {
 				targetNeeds[i] = new TextSprite(5, 70, 19, true, gameActivity.fontRegions[4], gameScene, gameActivity);
@@ -468,11 +468,11 @@ public class Game implements Constant {
 			}
 			// Target 0 is the score still needed and target 1 is the number of blocks still on the
 			// board. winGame needs both at exactly 0.
-			targetNeeds[i].attach(4);
+			targetNeeds[i].attach(LAYER_TOP);
 			targetOks[i] = new Sprite(0, 0,
 					gameActivity.targetOkRegion.deepCopy(),
 					gameActivity.getVertexBufferObjectManager());
-			gameScene.getChildByIndex(4).attachChild(targetOks[i]);
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(targetOks[i]);
 			targetOks[i].setPosition(targets[i].getX() + 36,
 					targets[i].getY() + 4);
 			readyTargets[i] = new Sprite(0, 0,
@@ -494,7 +494,7 @@ public class Game implements Constant {
 		grayBg.setColor(0, 0, 0);
 		grayBg.setBlendFunction(GLES20.GL_SRC_ALPHA,
 				GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		gameScene.getChildByIndex(4).attachChild(grayBg);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(grayBg);
 		// Gray overlay starts fully transparent; the animations fade it to 0.6.
 		grayBg.setAlpha(0f);
 		Sprite goal = new Sprite(0, 0,
@@ -503,7 +503,7 @@ public class Game implements Constant {
 		targetSprite.attachChild(goal);
 		goal.setPosition((targetSprite.getWidthScaled() - goal
 				.getWidthScaled()) / 2, 8);
-		gameScene.getChildByIndex(4).attachChild(targetSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(targetSprite);
 		// Target Complete
 		targetCompleteSprite = new Sprite(0, -100,
 				gameActivity.tipRegion.deepCopy(),
@@ -517,14 +517,14 @@ public class Game implements Constant {
 						.getWidthScaled()) / 2,
 				(targetCompleteSprite.getHeightScaled() - goalCom
 						.getHeightScaled()) / 2);
-		gameScene.getChildByIndex(4).attachChild(targetCompleteSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(targetCompleteSprite);
 		// No Moves
 		threeStars = new int[3];
 		noMoveSprite = new Sprite(0, 0, gameActivity.noMovesRegion,
 				gameActivity.getVertexBufferObjectManager());
 		noMoveSprite.setPosition((FruitSplash.CAMERA_WIDTH - noMoveSprite.getWidthScaled())
 				/ 2, 81 + (580 - noMoveSprite.getHeightScaled()) / 2);
-		gameScene.getChildByIndex(4).attachChild(noMoveSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(noMoveSprite);
 		// Coins Not Enough
 		notEnoughSprite = new Sprite(0, -100,
 				gameActivity.tipRegion.deepCopy(),
@@ -538,7 +538,7 @@ public class Game implements Constant {
 						.getWidthScaled()) / 2,
 				(notEnoughSprite.getHeightScaled() - coinNotEnough
 						.getHeightScaled()) / 2);
-		gameScene.getChildByIndex(4).attachChild(notEnoughSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(notEnoughSprite);
 		initLevel();
 	}
 
@@ -641,7 +641,7 @@ public class Game implements Constant {
 						// steps it down to 0, then removes the block.
 						blockSprites[row][col]
 								.setCurrentTileIndex(level[row][col] - 1);
-						gameScene.getChildByIndex(1).attachChild(
+						gameScene.getChildByIndex(LAYER_BLOCK).attachChild(
 								blockSprites[row][col]);
 						++blocks;
 					}
@@ -662,7 +662,7 @@ public class Game implements Constant {
 							.setPosition(points[row][col].x, points[row][col].y);
 					fruitSprites[row][col].setInUse(true);
 					fruitSprites[row][col].setRowColumn(row, col);
-					gameScene.getChildByIndex(2).attachChild(
+					gameScene.getChildByIndex(LAYER_FRUIT).attachChild(
 							fruitSprites[row][col]);
 					fruitSprites[row][col].setAlpha(0f);
 				} else { // Not a Cell
@@ -677,7 +677,7 @@ public class Game implements Constant {
 					marks[row][col].setPosition(points[row][col].x - 1,
 							points[row][col].y - 1);
 					marks[row][col].setType(markGrids[row][col]);
-					gameScene.getChildByIndex(3).attachChild(marks[row][col]);
+					gameScene.getChildByIndex(LAYER_MARK).attachChild(marks[row][col]);
 					marks[row][col].clearEntityModifiers();
 					marks[row][col].setAlpha(0f);
 				} else {
@@ -691,7 +691,7 @@ public class Game implements Constant {
 		}
 
 		// Overlays
-		gameScene.getChildByIndex(1).setPosition(-FruitSplash.CAMERA_WIDTH * 2, 0);
+		gameScene.getChildByIndex(LAYER_BLOCK).setPosition(-FruitSplash.CAMERA_WIDTH * 2, 0);
 		grayBg.setVisible(false);
 		grayBg.setAlpha(0f);
 		targetNeeds[0].setNumber(gameActivity.getLevelScore());
@@ -796,8 +796,8 @@ public class Game implements Constant {
 		// Board slide time; fruit, marks, gray overlay and banner all wait this long before they
 		// appear.
 		final float time = 0.9f;
-		gameScene.getChildByIndex(1).clearEntityModifiers();
-		gameScene.getChildByIndex(1).registerEntityModifier(
+		gameScene.getChildByIndex(LAYER_BLOCK).clearEntityModifiers();
+		gameScene.getChildByIndex(LAYER_BLOCK).registerEntityModifier(
 				new MoveModifier(time, -FruitSplash.CAMERA_WIDTH * 2, 0, 0, 0));
 		SequenceEntityModifier fruitIn = new SequenceEntityModifier(
 				new DelayModifier(time), new ParallelEntityModifier(
@@ -1119,7 +1119,7 @@ public class Game implements Constant {
 		fruitSprites[row][col].setInUse(true);
 		fruitSprites[row][col].setRowColumn(row, col);
 		fruitSprites[row][col].setType(firstFruit.getType());
-		gameScene.getChildByIndex(2).attachChild(fruitSprites[row][col]);
+		gameScene.getChildByIndex(LAYER_FRUIT).attachChild(fruitSprites[row][col]);
 		removeFruitSprite(firstFruit);
 		firstFruit = fruitSprites[row][col];
 		// Plain fruits (type 1..6) show their pressed tile at index type + 29.
@@ -1514,7 +1514,7 @@ public class Game implements Constant {
 				points[fromRow][fromCol].y
 						+ (56 - bonusMultiple.getHeightScaled()) / 2);
 		bonusMultiple.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(bonusMultiple);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(bonusMultiple);
 		Path bonusPath = new Path(2);
 		bonusPath.to(bonusMultiple.getX(), bonusMultiple.getY());
 		bonusPath.to(points[toRow][toCol].x
@@ -1827,7 +1827,7 @@ public class Game implements Constant {
 				points[row][col].x + (56 - blockSprite.getWidthScaled()) / 2,
 				points[row][col].y + (56 - blockSprite.getHeightScaled()) / 2);
 		blockSprite.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(blockSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(blockSprite);
 		blockSprite.animate(104, false, new IAnimationListener() {
 			@Override
 			public void onAnimationStarted(
@@ -1903,7 +1903,7 @@ public class Game implements Constant {
 				points[row][col].x + (56 - bombSprite.getWidthScaled()) / 2,
 				points[row][col].y + (56 - bombSprite.getHeightScaled()) / 2);
 		bombSprite.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(bombSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(bombSprite);
 		bombSprite.animate(40, false, new IAnimationListener() {
 			@Override
 			public void onAnimationStarted(
@@ -1946,7 +1946,7 @@ public class Game implements Constant {
 						points[row][0].y
 								+ (56 - crossH.getHeightScaled()) / 2);
 				crossH.setInUse(true);
-				gameScene.getChildByIndex(4).attachChild(crossH);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 				crossH.clearEntityModifiers();
 				crossH.setScale(0.4f, 0.3f);
 				crossH.registerEntityModifier(new ScaleModifier(0.3f, 0.4f,
@@ -1979,7 +1979,7 @@ public class Game implements Constant {
 						offsetY
 								+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
 				crossV.setInUse(true);
-				gameScene.getChildByIndex(4).attachChild(crossV);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 				crossV.clearEntityModifiers();
 				crossV.setScale(0.3f, 0.4f);
 				crossV.registerEntityModifier(new ScaleModifier(0.3f, 0.3f,
@@ -2069,7 +2069,7 @@ public class Game implements Constant {
 				points[row][col].x + (56 - glassBreak.getWidthScaled()) / 2,
 				points[row][col].y + (56 - glassBreak.getHeightScaled()) / 2);
 		glassBreak.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(glassBreak);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(glassBreak);
 		glassBreak.animate(20, false, new IAnimationListener() {
 			@Override
 			public void onAnimationStarted(
@@ -2103,7 +2103,7 @@ public class Game implements Constant {
 				points[row][col].x + (56 - mudSprite.getWidthScaled()) / 2,
 				points[row][col].y + (56 - mudSprite.getHeightScaled()) / 2);
 		mudSprite.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(mudSprite);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(mudSprite);
 		mudSprite.animate(104, false, new IAnimationListener() {
 			@Override
 			public void onAnimationStarted(
@@ -2172,7 +2172,7 @@ public class Game implements Constant {
 						- num * 58 * 2);
 				newFruit.setInUse(true);
 				newFruit.setRowColumn(row, col);
-				gameScene.getChildByIndex(2).attachChild(newFruit);
+				gameScene.getChildByIndex(LAYER_FRUIT).attachChild(newFruit);
 				fruitSprites[row][col] = newFruit;
 				fruitSprites[row][col].clearEntityModifiers();
 				this.fallFruitSprite(fruitSprites[row][col], true);
@@ -2637,7 +2637,7 @@ public class Game implements Constant {
 		final SingleSprite bonusMultiple = gameActivity.getBonusMultiple();
 		bonusMultiple.setPosition(14, 20);
 		bonusMultiple.setInUse(true);
-		gameScene.getChildByIndex(4).attachChild(bonusMultiple);
+		gameScene.getChildByIndex(LAYER_TOP).attachChild(bonusMultiple);
 		Path bonusPath = new Path(2);
 		bonusPath.to(bonusMultiple.getX(), bonusMultiple.getY());
 		bonusPath
@@ -2715,7 +2715,7 @@ public class Game implements Constant {
 					points[fruit.getRow()][0].y
 							+ (56 - crossH.getHeightScaled()) / 2);
 			crossH.setInUse(true);
-			gameScene.getChildByIndex(4).attachChild(crossH);
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 			crossH.clearEntityModifiers();
 			crossH.setScale(0.4f, 0.3f);
 			crossH.registerEntityModifier(new ScaleModifier(0.3f, 0.4f, 1.6f,
@@ -2744,7 +2744,7 @@ public class Game implements Constant {
 					+ (56 - crossV.getWidthScaled()) / 2, offsetY
 					+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
 			crossV.setInUse(true);
-			gameScene.getChildByIndex(4).attachChild(crossV);
+			gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 			crossV.clearEntityModifiers();
 			crossV.setScale(0.3f, 0.4f);
 			crossV.registerEntityModifier(new ScaleModifier(0.3f, 0.3f, 1.6f,
@@ -3121,7 +3121,7 @@ public class Game implements Constant {
 						points[fruit.getRow()][0].y
 								+ (56 - crossH.getHeightScaled()) / 2);
 				crossH.setInUse(true);
-				gameScene.getChildByIndex(4).attachChild(crossH);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 				crossH.clearEntityModifiers();
 				crossH.setScale(0.4f, 0.3f);
 				crossH.registerEntityModifier(new ScaleModifier(0.3f, 0.4f,
@@ -3154,7 +3154,7 @@ public class Game implements Constant {
 						offsetY
 								+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
 				crossV.setInUse(true);
-				gameScene.getChildByIndex(4).attachChild(crossV);
+				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 				crossV.clearEntityModifiers();
 				crossV.setScale(0.3f, 0.4f);
 				crossV.registerEntityModifier(new ScaleModifier(0.3f, 0.3f,
