@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.melravan.fruitsplash.util.Constant;
 import com.melravan.fruitsplash.util.FruitSprite;
 import com.melravan.fruitsplash.util.MultiSprite;
 import com.melravan.fruitsplash.util.SingleSprite;
@@ -326,8 +327,8 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 	public void onCreateResources(OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception {
 		// The board arrays are fixed at 10 rows by 8 columns and reused by getLevel and
 		// getMarkArray.
-		dataArray = new int[10][8];
-		markArray = new int[10][8];
+		dataArray = new int[Constant.MAX_ROWS][Constant.MAX_COLUMNS];
+		markArray = new int[Constant.MAX_ROWS][Constant.MAX_COLUMNS];
 
 		// The pools must exist before onCreateScene, since initWinScene draws from the bomb pool.
 		fruits = new ArrayList<FruitSprite>();
@@ -882,7 +883,7 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 									// Levels run from 1 to 130. The next button after 130 wraps
 									// back to 1.
 									currLevel++;
-									if (currLevel > 130)
+									if (currLevel > Constant.LEVELS)
 										currLevel = 1;
 									game.gotoLevel();
 								}
@@ -933,7 +934,7 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 		}
 
 		// Tiles are drawn at 56 by 56, and each sprite gets its own copy of the region.
-		fruit = new FruitSprite(0, 0, 56, 56, fruitRegion.deepCopy(), this.getVertexBufferObjectManager());
+		fruit = new FruitSprite(0, 0, Constant.FRUIT_SIZE, Constant.FRUIT_SIZE, fruitRegion.deepCopy(), this.getVertexBufferObjectManager());
 		fruit.setType(type);
 		fruit.setInUse(false);
 		fruits.add(fruit);
@@ -1133,8 +1134,8 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 				return true;
 
 			// each cell is 58 pixels wide
-			int rowTouch = (y - game.offsetY) / 58;
-			int columnTouch = (x - game.offsetX) / 58;
+			int rowTouch = (y - game.offsetY) / Constant.BLOCK_SIZE;
+			int columnTouch = (x - game.offsetX) / Constant.BLOCK_SIZE;
 
 			// Touches right of or below the grid give indices at or past ROWS or COLUMNS and are
 			// dropped here.

@@ -413,22 +413,22 @@ public class Game implements Constant {
 	 * loaded later reuse these arrays through gotoLevel.
 	 */
 	public void init() {
-		backs = new MultiSprite[10][8];
-		points = new Point[10][8];
-		blockSprites = new MultiSprite[10][8];
-		level = new int[10][8];
-		grids = new int[10][8];
-		fruitSprites = new FruitSprite[10][8];
-		marks = new MultiSprite[10][8];
-		topRows = new int[8];
+		backs = new MultiSprite[MAX_ROWS][MAX_COLUMNS];
+		points = new Point[MAX_ROWS][MAX_COLUMNS];
+		blockSprites = new MultiSprite[MAX_ROWS][MAX_COLUMNS];
+		level = new int[MAX_ROWS][MAX_COLUMNS];
+		grids = new int[MAX_ROWS][MAX_COLUMNS];
+		fruitSprites = new FruitSprite[MAX_ROWS][MAX_COLUMNS];
+		marks = new MultiSprite[MAX_ROWS][MAX_COLUMNS];
+		topRows = new int[MAX_COLUMNS];
 		for (int i = 0; i < points.length; ++i) {
 			for (int j = 0; j < points[i].length; ++j) {
 				points[i][j] = new Point();
 			}
 		}
 		// Back Ground
-		for (int i = 0; i < 10; ++i) {
-			for (int j = 0; j < 8; ++j) {
+		for (int i = 0; i < MAX_ROWS; ++i) {
+			for (int j = 0; j < MAX_COLUMNS; ++j) {
 				backs[i][j] = new MultiSprite(0, 0,
 						gameActivity.backRegion.deepCopy(),
 						gameActivity.getVertexBufferObjectManager());
@@ -545,12 +545,12 @@ public class Game implements Constant {
 	private void calculatePoints() {
 		// Centres the board horizontally on a 58 px pitch. Example: 6 columns gives (8-6)*58/2+8 =
 		// 66.
-		offsetX = (8 - COLUMNS) * 58 / 2 + 8;
+		offsetX = (MAX_COLUMNS - COLUMNS) * BLOCK_SIZE / 2 + INIT_X;
 		if (FruitSplash.CAMERA_HEIGHT == 854) {
 			// The 854-high screen shifts the board down a further 27 px.
-			offsetY = (10 - ROWS) * 58 / 2 + 81 + 27;
+			offsetY = (MAX_ROWS - ROWS) * BLOCK_SIZE / 2 + INIT_Y + 27;
 		} else {
-			offsetY = (10 - ROWS) * 58 / 2 + 81;
+			offsetY = (MAX_ROWS - ROWS) * BLOCK_SIZE / 2 + INIT_Y;
 		}
 		// All 10x8 points are filled, including cells outside this level, so code that indexes
 		// points never meets null.
@@ -558,8 +558,8 @@ public class Game implements Constant {
 			for (int j = 0; j < points[i].length; ++j) {
 				// The +1 insets the 56 px fruit inside its 58 px cell; cell backs are placed at
 				// the point minus 1.
-				points[i][j].x = offsetX + j * 58 + 1;
-				points[i][j].y = offsetY + i * 58 + 1;
+				points[i][j].x = offsetX + j * BLOCK_SIZE + MARGIN;
+				points[i][j].y = offsetY + i * BLOCK_SIZE + MARGIN;
 			}
 		}
 	}
@@ -629,8 +629,8 @@ public class Game implements Constant {
 						backs[row][col].setCurrentTileIndex(col % 2 == 0 ? 1 : 0);
 					}
 					backs[row][col].setVisible(true);
-					backs[row][col].setPosition(points[row][col].x - 1,
-							points[row][col].y - 1);
+					backs[row][col].setPosition(points[row][col].x - MARGIN,
+							points[row][col].y - MARGIN);
 					// Already Blocks
 					if (level[row][col] > 0) {
 						blockSprites[row][col] = gameActivity.getBlockSprite();
@@ -674,8 +674,8 @@ public class Game implements Constant {
 				if (markGrids[row][col] != 0) {
 					marks[row][col] = gameActivity.getMarkSprite();
 					marks[row][col].setInUse(true);
-					marks[row][col].setPosition(points[row][col].x - 1,
-							points[row][col].y - 1);
+					marks[row][col].setPosition(points[row][col].x - MARGIN,
+							points[row][col].y - MARGIN);
 					marks[row][col].setType(markGrids[row][col]);
 					gameScene.getChildByIndex(LAYER_MARK).attachChild(marks[row][col]);
 					marks[row][col].clearEntityModifiers();
@@ -1510,16 +1510,16 @@ public class Game implements Constant {
 	private void addRay(int fromRow, int fromCol, int toRow, int toCol) {
 		final SingleSprite bonusMultiple = gameActivity.getBonusMultiple();
 		bonusMultiple.setPosition(points[fromRow][fromCol].x
-				+ (56 - bonusMultiple.getWidthScaled()) / 2,
+				+ (FRUIT_SIZE - bonusMultiple.getWidthScaled()) / 2,
 				points[fromRow][fromCol].y
-						+ (56 - bonusMultiple.getHeightScaled()) / 2);
+						+ (FRUIT_SIZE - bonusMultiple.getHeightScaled()) / 2);
 		bonusMultiple.setInUse(true);
 		gameScene.getChildByIndex(LAYER_TOP).attachChild(bonusMultiple);
 		Path bonusPath = new Path(2);
 		bonusPath.to(bonusMultiple.getX(), bonusMultiple.getY());
 		bonusPath.to(points[toRow][toCol].x
-				+ (56 - bonusMultiple.getWidthScaled()) / 2, points[toRow][toCol].y
-				+ (56 - bonusMultiple.getHeightScaled()) / 2);
+				+ (FRUIT_SIZE - bonusMultiple.getWidthScaled()) / 2, points[toRow][toCol].y
+				+ (FRUIT_SIZE - bonusMultiple.getHeightScaled()) / 2);
 		bonusMultiple.clearEntityModifiers();
 		bonusMultiple.registerEntityModifier(new ParallelEntityModifier(
 				new IEntityModifierListener() {
@@ -1824,8 +1824,8 @@ public class Game implements Constant {
 		}
 		final MultiSprite blockSprite = gameActivity.getBlockBreak();
 		blockSprite.setPosition(
-				points[row][col].x + (56 - blockSprite.getWidthScaled()) / 2,
-				points[row][col].y + (56 - blockSprite.getHeightScaled()) / 2);
+				points[row][col].x + (FRUIT_SIZE - blockSprite.getWidthScaled()) / 2,
+				points[row][col].y + (FRUIT_SIZE - blockSprite.getHeightScaled()) / 2);
 		blockSprite.setInUse(true);
 		gameScene.getChildByIndex(LAYER_TOP).attachChild(blockSprite);
 		blockSprite.animate(104, false, new IAnimationListener() {
@@ -1900,8 +1900,8 @@ public class Game implements Constant {
 	private void addBombSprite(int row, int col) {
 		final MultiSprite bombSprite = gameActivity.getBombs();
 		bombSprite.setPosition(
-				points[row][col].x + (56 - bombSprite.getWidthScaled()) / 2,
-				points[row][col].y + (56 - bombSprite.getHeightScaled()) / 2);
+				points[row][col].x + (FRUIT_SIZE - bombSprite.getWidthScaled()) / 2,
+				points[row][col].y + (FRUIT_SIZE - bombSprite.getHeightScaled()) / 2);
 		bombSprite.setInUse(true);
 		gameScene.getChildByIndex(LAYER_TOP).attachChild(bombSprite);
 		bombSprite.animate(40, false, new IAnimationListener() {
@@ -1942,9 +1942,9 @@ public class Game implements Constant {
 				final SingleSprite crossH = gameActivity.getCrossH();
 				crossH.setPosition(
 						offsetX
-								+ (COLUMNS * 58 - crossH.getWidthScaled()) / 2,
+								+ (COLUMNS * BLOCK_SIZE - crossH.getWidthScaled()) / 2,
 						points[row][0].y
-								+ (56 - crossH.getHeightScaled()) / 2);
+								+ (FRUIT_SIZE - crossH.getHeightScaled()) / 2);
 				crossH.setInUse(true);
 				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 				crossH.clearEntityModifiers();
@@ -1975,9 +1975,9 @@ public class Game implements Constant {
 				final SingleSprite crossV = gameActivity.getCrossV();
 				crossV.setPosition(
 						points[0][col].x
-								+ (56 - crossV.getWidthScaled()) / 2,
+								+ (FRUIT_SIZE - crossV.getWidthScaled()) / 2,
 						offsetY
-								+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
+								+ (ROWS * BLOCK_SIZE - crossV.getHeightScaled()) / 2);
 				crossV.setInUse(true);
 				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 				crossV.clearEntityModifiers();
@@ -2066,8 +2066,8 @@ public class Game implements Constant {
 	private void addGlassBreak(int row, int col) {
 		final MultiSprite glassBreak = gameActivity.getGlassBreak();
 		glassBreak.setPosition(
-				points[row][col].x + (56 - glassBreak.getWidthScaled()) / 2,
-				points[row][col].y + (56 - glassBreak.getHeightScaled()) / 2);
+				points[row][col].x + (FRUIT_SIZE - glassBreak.getWidthScaled()) / 2,
+				points[row][col].y + (FRUIT_SIZE - glassBreak.getHeightScaled()) / 2);
 		glassBreak.setInUse(true);
 		gameScene.getChildByIndex(LAYER_TOP).attachChild(glassBreak);
 		glassBreak.animate(20, false, new IAnimationListener() {
@@ -2100,8 +2100,8 @@ public class Game implements Constant {
 	private void addMudBreak(int row, int col) {
 		final MultiSprite mudSprite = gameActivity.getMudBreak();
 		mudSprite.setPosition(
-				points[row][col].x + (56 - mudSprite.getWidthScaled()) / 2,
-				points[row][col].y + (56 - mudSprite.getHeightScaled()) / 2);
+				points[row][col].x + (FRUIT_SIZE - mudSprite.getWidthScaled()) / 2,
+				points[row][col].y + (FRUIT_SIZE - mudSprite.getHeightScaled()) / 2);
 		mudSprite.setInUse(true);
 		gameScene.getChildByIndex(LAYER_TOP).attachChild(mudSprite);
 		mudSprite.animate(104, false, new IAnimationListener() {
@@ -2169,7 +2169,7 @@ public class Game implements Constant {
 				FruitSprite newFruit = gameActivity
 						.getFruitSprite(grids[row][col]);
 				newFruit.setPosition(points[0][col].x, points[0][col].y
-						- num * 58 * 2);
+						- num * BLOCK_SIZE * 2);
 				newFruit.setInUse(true);
 				newFruit.setRowColumn(row, col);
 				gameScene.getChildByIndex(LAYER_FRUIT).attachChild(newFruit);
@@ -2204,7 +2204,7 @@ public class Game implements Constant {
 			finalColumn = fruit.getColumn();
 			fallDistance += (points[topRows[fruit.getColumn()]][fruit
 					.getColumn()].y
-					- fruit.getY() + 10) / 58.0f;
+					- fruit.getY() + 10) / BLOCK_SIZE;
 		}
 		findFruitPath(fruit.getRow(), fruit.getColumn());
 		fallFruitByPath(fruit);
@@ -2642,9 +2642,9 @@ public class Game implements Constant {
 		bonusPath.to(bonusMultiple.getX(), bonusMultiple.getY());
 		bonusPath
 				.to(points[fruit.getRow()][fruit.getColumn()].x
-						+ (56 - bonusMultiple.getWidthScaled()) / 2,
+						+ (FRUIT_SIZE - bonusMultiple.getWidthScaled()) / 2,
 						points[fruit.getRow()][fruit.getColumn()].y
-								+ (56 - bonusMultiple.getHeightScaled()) / 2);
+								+ (FRUIT_SIZE - bonusMultiple.getHeightScaled()) / 2);
 		bonusMultiple.clearEntityModifiers();
 		bonusMultiple.registerEntityModifier(new ParallelEntityModifier(
 				new IEntityModifierListener() {
@@ -2711,9 +2711,9 @@ public class Game implements Constant {
 		if (type == 1 || type == 3) {
 			final SingleSprite crossH = gameActivity.getCrossH();
 			crossH.setPosition(
-					offsetX + (COLUMNS * 58 - crossH.getWidthScaled()) / 2,
+					offsetX + (COLUMNS * BLOCK_SIZE - crossH.getWidthScaled()) / 2,
 					points[fruit.getRow()][0].y
-							+ (56 - crossH.getHeightScaled()) / 2);
+							+ (FRUIT_SIZE - crossH.getHeightScaled()) / 2);
 			crossH.setInUse(true);
 			gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 			crossH.clearEntityModifiers();
@@ -2741,8 +2741,8 @@ public class Game implements Constant {
 		if (type == 2 || type == 3) {
 			final SingleSprite crossV = gameActivity.getCrossV();
 			crossV.setPosition(points[0][fruit.getColumn()].x
-					+ (56 - crossV.getWidthScaled()) / 2, offsetY
-					+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
+					+ (FRUIT_SIZE - crossV.getWidthScaled()) / 2, offsetY
+					+ (ROWS * BLOCK_SIZE - crossV.getHeightScaled()) / 2);
 			crossV.setInUse(true);
 			gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 			crossV.clearEntityModifiers();
@@ -3117,9 +3117,9 @@ public class Game implements Constant {
 				final SingleSprite crossH = gameActivity.getCrossH();
 				crossH.setPosition(
 						offsetX
-								+ (COLUMNS * 58 - crossH.getWidthScaled()) / 2,
+								+ (COLUMNS * BLOCK_SIZE - crossH.getWidthScaled()) / 2,
 						points[fruit.getRow()][0].y
-								+ (56 - crossH.getHeightScaled()) / 2);
+								+ (FRUIT_SIZE - crossH.getHeightScaled()) / 2);
 				crossH.setInUse(true);
 				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossH);
 				crossH.clearEntityModifiers();
@@ -3150,9 +3150,9 @@ public class Game implements Constant {
 				final SingleSprite crossV = gameActivity.getCrossV();
 				crossV.setPosition(
 						points[0][fruit.getColumn()].x
-								+ (56 - crossV.getWidthScaled()) / 2,
+								+ (FRUIT_SIZE - crossV.getWidthScaled()) / 2,
 						offsetY
-								+ (ROWS * 58 - crossV.getHeightScaled()) / 2);
+								+ (ROWS * BLOCK_SIZE - crossV.getHeightScaled()) / 2);
 				crossV.setInUse(true);
 				gameScene.getChildByIndex(LAYER_TOP).attachChild(crossV);
 				crossV.clearEntityModifiers();
