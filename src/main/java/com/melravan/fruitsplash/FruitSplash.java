@@ -503,18 +503,18 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 			}
 		});
 
-		this.levelLoader.registerEntityLoader("Label", new IEntityLoader() {
+		this.levelLoader.registerEntityLoader(Constant.TAG_ENTITY, new IEntityLoader() {
 			public IEntity onLoadEntity(final String pEntityName, final Attributes pAttributes) {
 
 				// Missing attributes fall back to an empty string or 0.
-				dataString = SAXUtils.getAttribute(pAttributes, "data", "");
-				markString = SAXUtils.getAttribute(pAttributes, "mark", "");
+				dataString = SAXUtils.getAttribute(pAttributes, Constant.TAG_DATA, "");
+				markString = SAXUtils.getAttribute(pAttributes, Constant.TAG_MARK, "");
 
-				levelScore = SAXUtils.getIntAttribute(pAttributes, "score", 0);
-				levelBlock = SAXUtils.getIntAttribute(pAttributes, "block", 0);
-				levelMoves = SAXUtils.getIntAttribute(pAttributes, "moves", 0);
-				levelRow = SAXUtils.getIntAttribute(pAttributes, "r", 0);
-				levelColumn = SAXUtils.getIntAttribute(pAttributes, "c", 0);
+				levelScore = SAXUtils.getIntAttribute(pAttributes, Constant.TAG_SCORE, 0);
+				levelBlock = SAXUtils.getIntAttribute(pAttributes, Constant.TAG_BLOCK, 0);
+				levelMoves = SAXUtils.getIntAttribute(pAttributes, Constant.TAG_MOVES, 0);
+				levelRow = SAXUtils.getIntAttribute(pAttributes, Constant.TAG_ROW, 0);
+				levelColumn = SAXUtils.getIntAttribute(pAttributes, Constant.TAG_COLUMN, 0);
 
 				return null;
 			}
