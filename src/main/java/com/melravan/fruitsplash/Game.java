@@ -647,9 +647,9 @@ public class Game implements Constant {
 					}
 					// Grid: mark values from 5 up are special fruits, others get a random fruit
 					if (markGrids[row][col] >= 5) {
-						grids[row][col] = markGrids[row][col] + 26 - 5;
+						grids[row][col] = markGrids[row][col] + FRUIT_ICE - 5;
 						markGrids[row][col] = 0;
-						if (grids[row][col] == 28) {
+						if (grids[row][col] == FRUIT_MUD) {
 							++mudNum;
 						}
 					} else {
@@ -928,13 +928,13 @@ public class Game implements Constant {
 	private boolean testRowColumn(int row, int col) {
 		boolean can = false;
 		if (fruitSprites[row][col] != null && marks[row][col] == null
-				&& fruitSprites[row][col].getType() < 26) {
+				&& fruitSprites[row][col].getType() < FRUIT_ICE) {
 			// Test Right, if can swap, return true
 			if (col + 1 < COLUMNS && grids[row][col + 1] > 0
 					&& marks[row][col + 1] == null
-					&& grids[row][col + 1] < 26) {
-				if (grids[row][col + 1] == 25
-						|| grids[row][col] == 25) {
+					&& grids[row][col + 1] < FRUIT_ICE) {
+				if (grids[row][col + 1] == FRUIT_RAY
+						|| grids[row][col] == FRUIT_RAY) {
 					return true;
 				} else {
 					int type = grids[row][col];
@@ -981,9 +981,9 @@ public class Game implements Constant {
 			// Test Down, if can swap, return true
 			if (row + 1 < ROWS && grids[row + 1][col] > 0
 					&& marks[row + 1][col] == null
-					&& grids[row + 1][col] < 26) {
-				if (grids[row + 1][col] == 25
-						|| grids[row][col] == 25) {
+					&& grids[row + 1][col] < FRUIT_ICE) {
+				if (grids[row + 1][col] == FRUIT_RAY
+						|| grids[row][col] == FRUIT_RAY) {
 					return true;
 				} else {
 					int type = grids[row][col];
@@ -1040,7 +1040,7 @@ public class Game implements Constant {
 	 */
 	private void checkHorizontal(int row, int col) {
 		horiList.clear();
-		if (grids[row][col] <= 0 || fruitSprites[row][col].getType() > 25) {
+		if (grids[row][col] <= 0 || fruitSprites[row][col].getType() > FRUIT_RAY) {
 			return;
 		}
 		// Check Right
@@ -1068,7 +1068,7 @@ public class Game implements Constant {
 	 */
 	private void checkVertical(int row, int col) {
 		vertList.clear();
-		if (grids[row][col] <= 0 || fruitSprites[row][col].getType() > 25) {
+		if (grids[row][col] <= 0 || fruitSprites[row][col].getType() > FRUIT_RAY) {
 			return;
 		}
 		// Check Down
@@ -1123,7 +1123,7 @@ public class Game implements Constant {
 		removeFruitSprite(firstFruit);
 		firstFruit = fruitSprites[row][col];
 		// Plain fruits (type 1..6) show their pressed tile at index type + 29.
-		if (firstFruit.getType() <= 6) {
+		if (firstFruit.getType() <= FRUIT_NUM) {
 			firstFruit
 					.setCurrentTileIndex(firstFruit.getType() + 30 - 1);
 		}
@@ -1226,8 +1226,8 @@ public class Game implements Constant {
 		firstFruit.setType(firstFruit.getType());
 		secondFruit.setType(secondFruit.getType());
 		fruitClears.clear();
-		if (firstFruit.getType() == 25
-				&& secondFruit.getType() != 25) {
+		if (firstFruit.getType() == FRUIT_RAY
+				&& secondFruit.getType() != FRUIT_RAY) {
 			addRayFruit(firstFruit, secondFruit.getType());
 			fruitClears.put(getKey(firstFruit.getRow(), firstFruit.getColumn()),
 					firstFruit);
@@ -1235,8 +1235,8 @@ public class Game implements Constant {
 			moveString.setNumber(moveString.getNumber() - 1);
 			firstFruit = null;
 			secondFruit = null;
-		} else if (firstFruit.getType() != 25
-				&& secondFruit.getType() == 25) {
+		} else if (firstFruit.getType() != FRUIT_RAY
+				&& secondFruit.getType() == FRUIT_RAY) {
 			addRayFruit(secondFruit, firstFruit.getType());
 			fruitClears.put(
 					getKey(secondFruit.getRow(), secondFruit.getColumn()),
@@ -1275,16 +1275,16 @@ public class Game implements Constant {
 			// a horizontal four and 1 is a vertical four.
 			if (horiList.size() >= 3 && vertList.size() >= 3) {
 				// Cross
-				firstFruit.setDesiredType(3);
+				firstFruit.setDesiredType(FruitSprite.BOMB);
 			} else if (horiList.size() >= 5 || vertList.size() >= 5) {
 				// Five
-				firstFruit.setDesiredType(4);
+				firstFruit.setDesiredType(FruitSprite.RAY);
 			} else if (horiList.size() >= 4) {
 				// Four
-				firstFruit.setDesiredType(2);
+				firstFruit.setDesiredType(FruitSprite.CROSS_V);
 			} else if (vertList.size() >= 4) {
 				// Four
-				firstFruit.setDesiredType(1);
+				firstFruit.setDesiredType(FruitSprite.CROSS_H);
 			}
 
 			// Check second
@@ -1314,16 +1314,16 @@ public class Game implements Constant {
 			}
 			if (horiList.size() >= 3 && vertList.size() >= 3) {
 				// Cross
-				secondFruit.setDesiredType(3);
+				secondFruit.setDesiredType(FruitSprite.BOMB);
 			} else if (horiList.size() >= 5 || vertList.size() >= 5) {
 				// Five
-				secondFruit.setDesiredType(4);
+				secondFruit.setDesiredType(FruitSprite.RAY);
 			} else if (horiList.size() >= 4) {
 				// four
-				secondFruit.setDesiredType(2);
+				secondFruit.setDesiredType(FruitSprite.CROSS_V);
 			} else if (vertList.size() >= 4) {
 				// four
-				secondFruit.setDesiredType(1);
+				secondFruit.setDesiredType(FruitSprite.CROSS_H);
 			}
 
 			if (fruitClears.size() == 0) {
@@ -1407,7 +1407,7 @@ public class Game implements Constant {
 	 */
 	private void addStoneFruit(FruitSprite fruit) {
 		if (fruit == null
-				|| fruit.getType() >= 25
+				|| fruit.getType() >= FRUIT_RAY
 				|| marks[fruit.getRow()][fruit.getColumn()] != null) {
 			return;
 		}
@@ -1423,7 +1423,7 @@ public class Game implements Constant {
 			return;
 		}
 		// Only obstacles are added; plain neighbours are left alone.
-		if (fruitSprites[row][col].getType() >= 26) {
+		if (fruitSprites[row][col].getType() >= FRUIT_ICE) {
 			fruitClears.put(getKey(row, col), fruitSprites[row][col]);
 		}
 	}
@@ -1459,7 +1459,7 @@ public class Game implements Constant {
 	 * and the colour is then picked at random from 1..5.
 	 */
 	private void addRayFruit(FruitSprite fruit, int type) {
-		if (fruit == null || fruit.getType() != 25) {
+		if (fruit == null || fruit.getType() != FRUIT_RAY) {
 			return;
 		}
 		if (type == -1) {
@@ -1485,17 +1485,17 @@ public class Game implements Constant {
 			return false;
 		}
 		int type2 = fruit.getType();
-		if (type2 >= 25) {
+		if (type2 >= FRUIT_RAY) {
 			return false;
 		}
 		if (type1 >= type2) {
-			if ((type1 - type2) % 6 == 0) {
+			if ((type1 - type2) % FRUIT_NUM == 0) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			if ((type2 - type1) % 6 == 0) {
+			if ((type2 - type1) % FRUIT_NUM == 0) {
 				return true;
 			} else {
 				return false;
@@ -1577,7 +1577,7 @@ public class Game implements Constant {
 				continue;
 			}
 			// Check Blocks
-			if (fruit.getType() < 26) {
+			if (fruit.getType() < FRUIT_ICE) {
 				// Obstacles do not damage blocks; every other cleared fruit takes one layer off
 				// the block under it.
 				minusTheBlock(row, col);
@@ -1606,7 +1606,7 @@ public class Game implements Constant {
 					gameActivity.crossSound.play();
 				}
 				updateScoreTarget(80);
-			} else if (fruit.getType() >= 25) {
+			} else if (fruit.getType() >= FRUIT_RAY) {
 				if (gameActivity.effectState) {
 					gameActivity.raySound.stop();
 					gameActivity.raySound.play();
@@ -1631,14 +1631,14 @@ public class Game implements Constant {
 					fruit.setType(grids[row][col]);
 					updateScoreTarget(60);
 					continue;
-				} else if (fruit.getType() == 26) {
+				} else if (fruit.getType() == FRUIT_ICE) {
 					if (gameActivity.effectState) {
 						gameActivity.iceBreakSound.stop();
 						gameActivity.iceBreakSound.play();
 					}
 					addGlassBreak(row, col);
 					updateScoreTarget(60);
-				} else if (fruit.getType() == 28) {
+				} else if (fruit.getType() == FRUIT_MUD) {
 					if (gameActivity.effectState) {
 						gameActivity.mudSound.stop();
 						gameActivity.mudSound.play();
@@ -1687,7 +1687,7 @@ public class Game implements Constant {
 			if (fruit != null) {
 				final int row = fruit.getRow();
 				final int col = fruit.getColumn();
-				grids[row][col] = 28;
+				grids[row][col] = FRUIT_MUD;
 				fruitSprites[row][col].clearEntityModifiers();
 				fruit.setScaleCenterY(fruit.getHeightScaled() / 2);
 				fruitSprites[row][col]
@@ -1753,19 +1753,19 @@ public class Game implements Constant {
 		boolean canUpdate = false;
 		if (fruitSprites[row][col] == null
 				|| marks[row][col] != null
-				|| fruitSprites[row][col].getType() >= 26) {
+				|| fruitSprites[row][col].getType() >= FRUIT_ICE) {
 			return canUpdate;
 		}
-		if (row > 0 && grids[row - 1][col] == 28) {
+		if (row > 0 && grids[row - 1][col] == FRUIT_MUD) {
 			// up
 			canUpdate = true;
-		} else if (row < ROWS - 1 && grids[row + 1][col] == 28) {
+		} else if (row < ROWS - 1 && grids[row + 1][col] == FRUIT_MUD) {
 			// down
 			canUpdate = true;
-		} else if (col > 0 && grids[row][col - 1] == 28) {
+		} else if (col > 0 && grids[row][col - 1] == FRUIT_MUD) {
 			// left
 			canUpdate = true;
-		} else if (col < COLUMNS - 1 && grids[row][col + 1] == 28) {
+		} else if (col < COLUMNS - 1 && grids[row][col + 1] == FRUIT_MUD) {
 			// right
 			canUpdate = true;
 		}
@@ -2011,16 +2011,16 @@ public class Game implements Constant {
 				|| fruitSprites[row][col].getDesiredType() == -1) {
 			return;
 		}
-		if (fruitSprites[row][col].getDesiredType() == 3) { // Cross
+		if (fruitSprites[row][col].getDesiredType() == FruitSprite.BOMB) { // Cross
 			fruitSprites[row][col].setType(grids[row][col] + 6);
 			addBombSprite(row, col);
 			updateScoreTarget(45);
-		} else if (fruitSprites[row][col].getDesiredType() == 4) { // Five
-			fruitSprites[row][col].setType(25);
-			grids[row][col] = 25;
+		} else if (fruitSprites[row][col].getDesiredType() == FruitSprite.RAY) { // Five
+			fruitSprites[row][col].setType(FRUIT_RAY);
+			grids[row][col] = FRUIT_RAY;
 			addBombSprite(row, col);
 			updateScoreTarget(45);
-		} else if (fruitSprites[row][col].getDesiredType() == 1) { // Four up down
+		} else if (fruitSprites[row][col].getDesiredType() == FruitSprite.CROSS_H) { // Four up down
 			fruitSprites[row][col].setType(grids[row][col] + 12);
 			addBombSprite(row, col);
 			updateScoreTarget(30);
@@ -2043,7 +2043,7 @@ public class Game implements Constant {
 	private float removeFruitSpriteAnimated(final FruitSprite fruit) {
 		fruit.setScaleCenterY(fruit.getHeightScaled() / 2);
 		fruit.clearEntityModifiers();
-		if (fruit.getType() <= 6) {
+		if (fruit.getType() <= FRUIT_NUM) {
 			fruit.setCurrentTileIndex(fruit.getType() + 30 - 1);
 		}
 		fruit.registerEntityModifier(new SequenceEntityModifier(
@@ -2190,9 +2190,9 @@ public class Game implements Constant {
 	 */
 	private void fallFruitSprite(FruitSprite fruit, boolean freshFruit) {
 		if (fruit == null
-				|| fruit.getType() >= 26
+				|| fruit.getType() >= FRUIT_ICE
 				|| (marks[fruit.getRow()][fruit.getColumn()] != null && marks[fruit
-						.getRow()][fruit.getColumn()].getType() >= 3)) {
+						.getRow()][fruit.getColumn()].getType() >= MARK_LOCK_MIN)) {
 			return;
 		}
 		// Fall
@@ -2232,7 +2232,7 @@ public class Game implements Constant {
 	 */
 	private boolean downPath(int rowNow, int colNow) {
 		boolean blank = false;
-		if ((marks[rowNow][colNow] == null || marks[rowNow][colNow].getType() < 3)) {
+		if ((marks[rowNow][colNow] == null || marks[rowNow][colNow].getType() < MARK_LOCK_MIN)) {
 		} else {
 			return blank;
 		}
@@ -2242,7 +2242,7 @@ public class Game implements Constant {
 				blank = true;
 			}
 			++row;
-			if (marks[row - 1][col] != null && marks[row - 1][col].getType() >= 3) {
+			if (marks[row - 1][col] != null && marks[row - 1][col].getType() >= MARK_LOCK_MIN) {
 				break;
 			}
 		}
@@ -2276,12 +2276,12 @@ public class Game implements Constant {
 		}
 		int temRow = row;
 		while (temRow >= 0) {
-			if (grids[temRow][col] >= 26) {
+			if (grids[temRow][col] >= FRUIT_ICE) {
 				return true;
 			} else if (marks[temRow][col] != null
-					&& marks[temRow][col].getType() >= 3) {
+					&& marks[temRow][col].getType() >= MARK_LOCK_MIN) {
 				return true;
-			} else if ((grids[temRow][col] > 0 && grids[temRow][col] < 26)
+			} else if ((grids[temRow][col] > 0 && grids[temRow][col] < FRUIT_ICE)
 					|| (grids[temRow][col] == 0 && temRow == topRows[col])) {
 				return blank;
 			}
@@ -2522,34 +2522,34 @@ public class Game implements Constant {
 				}
 				if (horiList.size() >= 3 && vertList.size() >= 3) {
 					// Cross
-					fruitSprites[row][col].setDesiredType(3);
+					fruitSprites[row][col].setDesiredType(FruitSprite.BOMB);
 				} else if (horiList.size() >= 5) {
 					if (col == 0 || (col > 0 && fruitSprites[row][col - 1] == null)
 							|| (col > 0 && fruitSprites[row][col - 1] != null && fruitSprites[row][col - 1]
 									.getType() != fruitSprites[row][col].getType())) {
 						// Five
-						fruitSprites[row][col].setDesiredType(4);
+						fruitSprites[row][col].setDesiredType(FruitSprite.RAY);
 					}
 				} else if (vertList.size() >= 5) {
 					if (row == 0 || (row > 0 && fruitSprites[row - 1][col] == null)
 							|| (row > 0 && fruitSprites[row - 1][col] != null && fruitSprites[row - 1][col]
 									.getType() != fruitSprites[row][col].getType())) {
 						// Five
-						fruitSprites[row][col].setDesiredType(4);
+						fruitSprites[row][col].setDesiredType(FruitSprite.RAY);
 					}
 				} else if (horiList.size() >= 4) {
 					if (col == 0 || (col > 0 && fruitSprites[row][col - 1] == null)
 							|| (col > 0 && fruitSprites[row][col - 1] != null && fruitSprites[row][col - 1]
 									.getType() != fruitSprites[row][col].getType())) {
 						// four
-						fruitSprites[row][col].setDesiredType(2);
+						fruitSprites[row][col].setDesiredType(FruitSprite.CROSS_V);
 					}
 				} else if (vertList.size() >= 4) {
 					if (row == 0 || (row > 0 && fruitSprites[row - 1][col] == null)
 							|| (row > 0 && fruitSprites[row - 1][col] != null && fruitSprites[row - 1][col]
 									.getType() != fruitSprites[row][col].getType())) {
 						// four
-						fruitSprites[row][col].setDesiredType(1);
+						fruitSprites[row][col].setDesiredType(FruitSprite.CROSS_H);
 					}
 				}
 			}
@@ -2580,7 +2580,7 @@ public class Game implements Constant {
 		for (int row = 0; row < ROWS; ++row) {
 			for (int col = 0; col < COLUMNS; ++col) {
 				if (fruitSprites[row][col] != null
-						&& fruitSprites[row][col].getType() < 26
+						&& fruitSprites[row][col].getType() < FRUIT_ICE
 						&& marks[row][col] == null) {
 					fruitArranges.add(fruitSprites[row][col]);
 					gridArranges.add(grids[row][col]);
@@ -2590,7 +2590,7 @@ public class Game implements Constant {
 		for (int row = 0; row < ROWS; ++row) {
 			for (int col = 0; col < COLUMNS; ++col) {
 				if (fruitSprites[row][col] != null
-						&& fruitSprites[row][col].getType() < 26
+						&& fruitSprites[row][col].getType() < FRUIT_ICE
 						&& marks[row][col] == null) {
 					// The two lists are drawn from at the same index so each sprite keeps its own
 					// grid value.
@@ -2673,7 +2673,7 @@ public class Game implements Constant {
 		for (int row = 0; row < ROWS; ++row) {
 			for (int col = 0; col < COLUMNS; ++col) {
 				if (fruitSprites[row][col] != null
-						&& fruitSprites[row][col].getType() < 26
+						&& fruitSprites[row][col].getType() < FRUIT_ICE
 						&& marks[row][col] == null) {
 					++num;
 				}
@@ -2692,7 +2692,7 @@ public class Game implements Constant {
 		for (int row = 0; row < ROWS; ++row) {
 			for (int col = 0; col < COLUMNS; ++col) {
 				if (fruitSprites[row][col] != null
-						&& fruitSprites[row][col].getType() < 26
+						&& fruitSprites[row][col].getType() < FRUIT_ICE
 						&& marks[row][col] == null) {
 					++num;
 					fruit = fruitSprites[row][col];
@@ -2943,7 +2943,7 @@ public class Game implements Constant {
 	 */
 	public void touchDownRowColumn(int row, int col) {
 		if (fruitSprites[row][col] == null
-				|| fruitSprites[row][col].getType() >= 26) {
+				|| fruitSprites[row][col].getType() >= FRUIT_ICE) {
 			return;
 		}
 		// A selected combo item is applied to the touched fruit
@@ -3016,7 +3016,7 @@ public class Game implements Constant {
 			int row = fruit.getRow();
 			for (int i = 0; i < COLUMNS; ++i) {
 				if (fruitSprites[row][i] != null
-						&& fruitSprites[row][i].getType() <= 6) {
+						&& fruitSprites[row][i].getType() <= FRUIT_NUM) {
 					clearFruitAndAround(row, i);
 				}
 			}
@@ -3042,14 +3042,14 @@ public class Game implements Constant {
 			for (int i = 0; i < COLUMNS; ++i) {
 				int row = fruit.getRow();
 				if (fruitSprites[row][i] != null
-						&& fruitSprites[row][i].getType() <= 6) {
+						&& fruitSprites[row][i].getType() <= FRUIT_NUM) {
 					clearFruitAndAround(row, i);
 				}
 			}
 			for (int i = 0; i < ROWS; ++i) {
 				int col = fruit.getColumn();
 				if (fruitSprites[i][col] != null
-						&& fruitSprites[i][col].getType() <= 6) {
+						&& fruitSprites[i][col].getType() <= FRUIT_NUM) {
 					clearFruitAndAround(i, col);
 				}
 			}
@@ -3193,7 +3193,7 @@ public class Game implements Constant {
 						if (col > 0 && grids[row][col - 1] > 0
 								&& marks[row][col - 1] == null) {
 							secondFruit = fruitSprites[row][col - 1];
-							if (secondFruit.getType() >= 26) {
+							if (secondFruit.getType() >= FRUIT_ICE) {
 								return;
 							}
 							selectedSprite.setVisible(false);
@@ -3203,7 +3203,7 @@ public class Game implements Constant {
 						if (col < COLUMNS - 1 && grids[row][col + 1] > 0
 								&& marks[row][col + 1] == null) {
 							secondFruit = fruitSprites[row][col + 1];
-							if (secondFruit.getType() >= 26) {
+							if (secondFruit.getType() >= FRUIT_ICE) {
 								return;
 							}
 							selectedSprite.setVisible(false);
@@ -3215,7 +3215,7 @@ public class Game implements Constant {
 						if (row > 0 && grids[row - 1][col] > 0
 								&& marks[row - 1][col] == null) {
 							secondFruit = fruitSprites[row - 1][col];
-							if (secondFruit.getType() >= 26) {
+							if (secondFruit.getType() >= FRUIT_ICE) {
 								return;
 							}
 							selectedSprite.setVisible(false);
@@ -3226,7 +3226,7 @@ public class Game implements Constant {
 						if (row < ROWS - 1 && grids[row + 1][col] > 0
 								&& marks[row + 1][col] == null) {
 							secondFruit = fruitSprites[row + 1][col];
-							if (secondFruit.getType() >= 26) {
+							if (secondFruit.getType() >= FRUIT_ICE) {
 								return;
 							}
 							selectedSprite.setVisible(false);
