@@ -252,9 +252,9 @@ public class FruitSplash extends LayoutGameActivity implements IOnSceneTouchList
 			for (int i = 0; i < arrayRCS.length; i++) {
 				String[] rcS = arrayRCS[i].split(" ");
 
-				int r = Integer.parseInt(String.valueOf(rcS[0])) - 1;
-				int c = Integer.parseInt(String.valueOf(rcS[1])) - 1;
-				int type = Integer.parseInt(String.valueOf(rcS[2]));
+				int r = Integer.parseInt(rcS[0]) - 1;
+				int c = Integer.parseInt(rcS[1]) - 1;
+				int type = Integer.parseInt(rcS[2]);
 				markArray[r][c] = type;
 			}
 		}

@@ -287,7 +287,6 @@ public class Game implements Constant {
 	}
 
 	private void initBottom() {
-		int register_Y = FruitSplash.CAMERA_HEIGHT;
 		// One-shot check after a random 15 to 25 s: it compares the CRC of classes.dex in the
 		// installed package with the number kept in the string resource. It ends the process when
 		// they differ and the current level is 4 or higher. The handler unregisters itself so it
@@ -1057,7 +1056,7 @@ public class Game implements Constant {
 			if (grids[row][col] == grids[row][i]) {
 				horiList.add(fruitSprites[row][i]);
 			} else {
-				i = 0 - 1;
+				i = -1;
 			}
 		}
 		horiList.add(fruitSprites[row][col]);
@@ -1084,7 +1083,7 @@ public class Game implements Constant {
 			if (grids[row][col] == grids[i][col]) {
 				vertList.add(fruitSprites[i][col]);
 			} else {
-				i = 0 - 1;
+				i = -1;
 			}
 		}
 		vertList.add(fruitSprites[row][col]);
@@ -1592,7 +1591,7 @@ public class Game implements Constant {
 				updateScoreTarget(100);
 			} else if (fruit.getType() >= 13
 					&& fruit.getType() <= 18) {
-				comoboH(row);
+				comboH(row);
 				if (gameActivity.effectState) {
 					gameActivity.crossSound.stop();
 					gameActivity.crossSound.play();
@@ -1600,7 +1599,7 @@ public class Game implements Constant {
 				updateScoreTarget(80);
 			} else if (fruit.getType() >= 19
 					&& fruit.getType() <= 24) {
-				comoboV(col);
+				comboV(col);
 				if (gameActivity.effectState) {
 					gameActivity.crossSound.stop();
 					gameActivity.crossSound.play();
@@ -1778,14 +1777,14 @@ public class Game implements Constant {
 	private void processMarks(int row, int col) {
 		if (marks[row][col].getType() == 1) {
 			addGlassBreak(row, col);
-			removeMultipSprite(marks[row][col]);
+			removeMultiSprite(marks[row][col]);
 			marks[row][col] = null;
 		} else if (marks[row][col].getType() == 2) {
 			addGlassBreak(row, col);
 			marks[row][col].setType(1);
 		} else if (marks[row][col].getType() == 3) {
 			addGlassBreak(row, col);
-			removeMultipSprite(marks[row][col]);
+			removeMultiSprite(marks[row][col]);
 			marks[row][col] = null;
 		} else if (marks[row][col].getType() == 4) {
 			addGlassBreak(row, col);
@@ -1806,7 +1805,7 @@ public class Game implements Constant {
 			blockSprites[row][col].setCurrentTileIndex(blockSprites[row][col]
 					.getCurrentTileIndex() - 1);
 		} else {
-			removeMultipSprite(blockSprites[row][col]);
+			removeMultiSprite(blockSprites[row][col]);
 			blockSprites[row][col] = null;
 			targetNeeds[1].setNumber(targetNeeds[1].getNumber() - 1);
 			if (targetNeeds[1].getNumber() == 0 && !targetOks[1].isVisible()) {
@@ -1850,7 +1849,7 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(
 					AnimatedSprite pAnimatedSprite) {
-				removeMultipSprite(blockSprite);
+				removeMultiSprite(blockSprite);
 			}
 		});
 		if (gameActivity.effectState) {
@@ -1887,7 +1886,7 @@ public class Game implements Constant {
 		}
 	}
 
-	private void removeMultipSprite(final MultiSprite sprite) {
+	private void removeMultiSprite(final MultiSprite sprite) {
 		gameActivity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1926,7 +1925,7 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(
 					AnimatedSprite pAnimatedSprite) {
-				removeMultipSprite(bombSprite);
+				removeMultiSprite(bombSprite);
 			}
 		});
 	}
@@ -1935,7 +1934,7 @@ public class Game implements Constant {
 	 * Row blast effect, created on the update thread; the sprite grows to 1.6x in 0.3 s and is
 	 * then released.
 	 */
-	private void comoboH(final int row) {
+	private void comboH(final int row) {
 		gameActivity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
@@ -1968,7 +1967,7 @@ public class Game implements Constant {
 		});
 	}
 
-	private void comoboV(final int col) {
+	private void comboV(final int col) {
 		gameActivity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
@@ -2092,7 +2091,7 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(
 					AnimatedSprite pAnimatedSprite) {
-				removeMultipSprite(glassBreak);
+				removeMultiSprite(glassBreak);
 			}
 		});
 	}
@@ -2126,7 +2125,7 @@ public class Game implements Constant {
 			@Override
 			public void onAnimationFinished(
 					AnimatedSprite pAnimatedSprite) {
-				removeMultipSprite(mudSprite);
+				removeMultiSprite(mudSprite);
 			}
 		});
 	}
@@ -2232,8 +2231,7 @@ public class Game implements Constant {
 	 */
 	private boolean downPath(int rowNow, int colNow) {
 		boolean blank = false;
-		if ((marks[rowNow][colNow] == null || marks[rowNow][colNow].getType() < MARK_LOCK_MIN)) {
-		} else {
+		if (marks[rowNow][colNow] != null && marks[rowNow][colNow].getType() >= MARK_LOCK_MIN) {
 			return blank;
 		}
 		int row = rowNow + 1, col = colNow;
@@ -2845,7 +2843,6 @@ public class Game implements Constant {
 			starEffect = gameActivity.star3Effect;
 			delayTime = 1.4f;
 		}
-		final MultiSprite temp = starEffect;
 		starSprite.clearEntityModifiers();
 		starSprite.setVisible(true);
 		starSprite
@@ -2867,8 +2864,8 @@ public class Game implements Constant {
 								if (gameActivity.effectState) {
 									gameActivity.starOKSounds[index - 1].play();
 								}
-								temp.setVisible(true);
-								temp.effectAnimated(50);
+								starEffect.setVisible(true);
+								starEffect.effectAnimated(50);
 							}
 						}, new DelayModifier(delayTime),
 						new ParallelEntityModifier(new ScaleModifier(0.6f, 20,
@@ -3020,7 +3017,7 @@ public class Game implements Constant {
 					clearFruitAndAround(row, i);
 				}
 			}
-			comoboH(fruit);
+			comboH(fruit);
 			if (gameActivity.effectState) {
 				gameActivity.crossSound.stop();
 				gameActivity.crossSound.play();
@@ -3053,8 +3050,8 @@ public class Game implements Constant {
 					clearFruitAndAround(i, col);
 				}
 			}
-			comoboH(fruit);
-			comoboV(fruit);
+			comboH(fruit);
+			comboV(fruit);
 			if (gameActivity.effectState) {
 				gameActivity.crossSound.stop();
 				gameActivity.crossSound.play();
@@ -3110,7 +3107,7 @@ public class Game implements Constant {
 		fruitClears.put(getKey(row, col), fruitSprites[row][col]);
 	}
 
-	private void comoboH(final FruitSprite fruit) {
+	private void comboH(final FruitSprite fruit) {
 		gameActivity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
@@ -3143,7 +3140,7 @@ public class Game implements Constant {
 		});
 	}
 
-	private void comoboV(final FruitSprite fruit) {
+	private void comboV(final FruitSprite fruit) {
 		gameActivity.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
